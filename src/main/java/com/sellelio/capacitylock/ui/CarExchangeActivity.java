@@ -39,6 +39,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.sellelio.capacitylock.adapter.LockAdapter;
 import com.sellelio.capacitylock.bean.Lock;
+import com.sellelio.capacitylock.util.Constants;
 import com.sellelio.capacitylock.util.LockSpace;
 import com.google.gson.Gson;
 
@@ -127,7 +128,7 @@ public class CarExchangeActivity extends BaseActivity implements LocationSource,
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://203.0.113.10:8080/CarLock/lock/findAll", new Response.Listener<String>() {
+				StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.web_url + "/CarLock/lock/findAll", new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
 								Gson gson= new Gson();
@@ -313,7 +314,7 @@ public class CarExchangeActivity extends BaseActivity implements LocationSource,
 		builder.setTitle("提示");
 		builder.setPositiveButton("去分享", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				Intent intent = new Intent(getApplicationContext(), ShareCarSpaceActivity.class);
+				Intent intent = new Intent(getApplicationContext(), CarSpaceReservationActivity.class);
 				startActivity(intent);
 				closeActivity(false);
 				

@@ -36,6 +36,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.sellelio.capacitylock.util.Constants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -256,7 +257,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					Toast.makeText(getApplicationContext(),
 							"您还未登录，请先登录", 0).show();
 				} else {
-					intent.setClass(getApplicationContext(), CarExchangeActivity.class);
+					intent.setClass(getApplicationContext(), CarSpaceReservationActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.activity_open, R.anim.activity_bd);
 				}
@@ -538,7 +539,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				SharedPreferences share = getSharedPreferences("log_info", Context.MODE_PRIVATE);
 				String username = share.getString("userid", "");
 				StringRequest stringRequest = new StringRequest(Request.Method.GET,
-						"http://203.0.113.10:8080/CarLock/lock/cancel?userid=" + username,
+						Constants.web_url + "/CarLock/lock/cancel?userid=" + username,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {

@@ -108,7 +108,7 @@ public class PersonalCenterActivity extends Activity implements OnClickListener{
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		case R.id.id_function_introduce:
-			intent.setClass(getApplicationContext(), FunctionsIntroduceActivity.class);
+			intent.setClass(getApplicationContext(), FunctionIntroduceActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;

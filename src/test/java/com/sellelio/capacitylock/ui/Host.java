@@ -1,0 +1,62 @@
+package com.sellelio.capacitylock.ui;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import carlock.CarLockServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the tests share: the CarLock server stand-in on 127.0.0.1 (web_url points at it before the app reads it),
+ * the app's log_info preferences, and waiting on the main looper for Volley's answers and the lock's replies.
+ */
+final class Host {
+	static final String USER = "13800000001";
+	static final String OTHER_USER = "13800000002";
+	static final String LOCK_MAC = "00:08:07:03:07:B4";
+	static final CarLockServer SERVER = start();
+
+	private static CarLockServer start() {
+		try {
+			CarLockServer server = new CarLockServer(0);
+			System.setProperty("web_url", "http://127.0.0.1:" + server.port());
+			return server;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("log_info", 0);
+	}
+
+	static void logIn(String user) {
+		prefs().edit().putString("log_cache", "allow").putString("username", user).putString("userid", user).commit();
+	}
+
+	// A GET straight to the server stand-in, for a test's own setup and clean-up.
+	static String call(String pathAndQuery) throws IOException {
+		try (InputStream in = new URL(System.getProperty("web_url") + pathAndQuery).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	static void until(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(10)) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
