@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
@@ -154,7 +155,7 @@ public class AMap {
 	}
 
 	public interface OnMapClickListener {
-		void onMapClick(com.amap.api.maps.model.LatLng latLng);
+		void onMapClick(LatLng latLng);
 	}
 
 	public interface InfoWindowAdapter {

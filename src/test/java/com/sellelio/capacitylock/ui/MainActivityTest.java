@@ -110,13 +110,20 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void configNeedsLoginAndAReservedLock() {
+	public void configNeedsLoginAReservedLockAndBluetooth() throws Exception {
 		start();
 		click(R.id.config);
 		assertEquals("您还未登录，请先登录", ShadowToast.getTextOfLatestToast());
 		Host.logIn(USER);
 		click(R.id.config);
 		assertEquals("您还未绑定一个地锁", ShadowToast.getTextOfLatestToast());
+
+		// With Bluetooth off, the first tap turns it on and connects nothing yet.
+		reserveLock();
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(false);
+		click(R.id.config);
+		Host.until(adapter::isEnabled);
 		assertNull(activity.socket);
 	}
 
