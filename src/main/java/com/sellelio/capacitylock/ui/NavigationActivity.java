@@ -54,7 +54,7 @@ public class NavigationActivity extends BaseActivity implements AMapNaviListener
 
 	// 向服务器预定地锁，成功后记下地锁名和蓝牙地址，供主界面连接和结算
 	private void rent(final String lock_name, final String lock_mac) {
-		SharedPreferences share = MyApplication.getSharedPreferences();
+		final SharedPreferences share = MyApplication.getSharedPreferences();
 		String userid = share.getString("userid", "");
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				Constants.web_url + "/CarLock/lock/rent?userid=" + Uri.encode(userid) + "&id=" + Uri.encode(lock_mac),
@@ -62,7 +62,7 @@ public class NavigationActivity extends BaseActivity implements AMapNaviListener
 					@Override
 					public void onResponse(String response) {
 						if (response.contains("0001")) {
-							SharedPreferences.Editor edit = MyApplication.getSharedPreferences().edit();
+							SharedPreferences.Editor edit = share.edit();
 							edit.putString("lock_name", lock_name);
 							edit.putString("lock_mac", lock_mac);
 							edit.commit();
