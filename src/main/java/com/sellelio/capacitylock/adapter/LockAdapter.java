@@ -53,7 +53,10 @@ public class LockAdapter extends BaseAdapter{
 		id_lock_info.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// 从当前位置导航到所选地锁
+				// 从当前位置导航到所选地锁，还未定位时不导航
+				if (CarExchangeActivity.aMap.getMyLocation() == null) {
+					return;
+				}
 				double latitude2 = CarExchangeActivity.aMap.getMyLocation().getLatitude();
 				double longitude2 = CarExchangeActivity.aMap.getMyLocation().getLongitude();
 				NaviLatLng endLatlng = new NaviLatLng(latitude2, longitude2);

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -73,7 +74,8 @@ public class CarExchangeActivity extends BaseActivity implements LocationSource,
 	private Marker marker;
 	private LinearLayout id_search;
 	/**
-	 * Set in onCreate so LockAdapter can start activities from an activity instance.
+	 * Set in onCreate so LockAdapter can start activities from an activity instance; cleared when that
+	 * instance is destroyed.
 	 */
 	public static CarExchangeActivity carExchangeActivity;
 	
@@ -147,6 +149,7 @@ public class CarExchangeActivity extends BaseActivity implements LocationSource,
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								Toast.makeText(getApplicationContext(), "网络状况可能出现了一点问题", Toast.LENGTH_LONG).show();
 							}
 						});
 				mQueue.add(stringRequest);
@@ -338,6 +341,9 @@ public class CarExchangeActivity extends BaseActivity implements LocationSource,
 		mapView.onDestroy();
 		// Reset after the map view is destroyed so a later instance rebuilds its map in initMap.
 		aMap = null;
+		if (carExchangeActivity == this) {
+			carExchangeActivity = null;
+		}
 	}
 	
 	@Override
@@ -390,7 +396,7 @@ public class CarExchangeActivity extends BaseActivity implements LocationSource,
 				markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.able));
 				markerOptions.position(l);
 				markerOptions.setFlat(false);
-				// These markers get a fixed title and no attached lock object.
+				// These markers get a fixed title and no attached lock object, so their "go" button does nothing.
 				markerOptions.title("软件园A9");
 				aMap.addMarker(markerOptions);
 				
@@ -418,6 +424,10 @@ public class CarExchangeActivity extends BaseActivity implements LocationSource,
 		id_go.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				// The sample markers of the search carry no lock, and before a location fix there is no start.
+				if (marker.getObject() == null || aMap.getMyLocation() == null) {
+					return;
+				}
 				Intent intent = new Intent(getApplicationContext(), NavigationActivity.class);
 				Lock.locks object = (Lock.locks) marker.getObject();
 				intent.putExtra("lock", object);

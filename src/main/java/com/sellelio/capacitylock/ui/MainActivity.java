@@ -84,6 +84,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					break;
 				case connect_break:
 					id_blue_connect_state.setText("车位联盟(未连接)");
+					pop.dismiss();
+					Toast.makeText(getApplicationContext(), "连接失败", 0).show();
 					break;
 			}
 		}
@@ -101,6 +103,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
 		soundPool.load(this, R.raw.ativando, 1);
 		mQueue = Volley.newRequestQueue(this);
+		registerReceiver(mReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED));
 	}
 
 	private void checkIsLogin() {
@@ -189,7 +192,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				socket.close();
 			} catch (IOException e) {
 			}
-		bluetooth.disable();
+		unregisterReceiver(mReceiver);
+		soundPool.release();
+		// 只关闭本界面打开的蓝牙
+		if (bTurnedOn)
+			bluetooth.disable();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -295,6 +302,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// 若果点击打开蓝牙，点击连接，则打开蓝牙
 		if (!bluetooth.isEnabled()) {
 			bluetooth.enable();
+			bTurnedOn = true;
 		} else if (socket == null) {
 			Message message = new Message();
 			message.what = show_pop;
@@ -352,6 +360,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	String smsg = "";
 	boolean bRun = true;
 	boolean bThread = false;
+	boolean bTurnedOn = false;
 	private InputStream is;
 	private SoundPool soundPool;
 
@@ -373,6 +382,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// 播放蓝牙声音
 			soundPool.play(1, 1, 1, 0, 0, 1);
 		} catch (IOException e) {
+			return false;
 		}
 		return true;
 	}
@@ -407,7 +417,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				is = socket.getInputStream(); // 得到蓝牙数据输入流
 				if (!bThread)// 如果bThread为假，就启动线程ReadThread
 				{
-					ReadThread.start();
+					new Thread(ReadThread).start();
 					bThread = true;
 				} else {
 					bRun = true;
@@ -417,7 +427,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				message.what = update_title;
 				mHandler.sendMessage(message);
 			} catch (IOException e) {
-
+				// 连接失败：丢弃未连上的socket，关闭等待弹框
+				try {
+					socket.close();
+				} catch (Exception e1) {
+				}
+				socket = null;
+				mHandler.sendEmptyMessage(connect_break);
 			}
 		} else {
 			IntentFilter filter = new IntentFilter(
@@ -434,7 +450,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
-				disconnect();
+				// 只处理已连接地锁的断开
+				if (socket != null && device.equals(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)))
+					disconnect();
 			} else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)
 					&& intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, 0) == BluetoothDevice.BOND_BONDED) {
 				// 绑定成功后直接连接设备
@@ -444,22 +462,38 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);// 得到蓝牙设备句柄
 				device = bluetooth.getRemoteDevice(newDevice
 						.getAddress());
-				try {
-					socket = device
-							.createRfcommSocketToServiceRecord(UUID.fromString(MY_UUID));
-					socket.connect();// 这个函数会一直等待，直到连接成功才往下走，否则会一直卡在这里（所以建议新开线程来进行连接）
-					is = socket.getInputStream(); // 得到蓝牙数据输入流
-					if (!bThread) {
-						ReadThread.start();
-						bThread = true;
-					} else {
-						bRun = true;
+				// connect会一直等待，直到连接成功才往下走，所以在新线程里连接
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							socket = device
+									.createRfcommSocketToServiceRecord(UUID.fromString(MY_UUID));
+							socket.connect();
+							is = socket.getInputStream(); // 得到蓝牙数据输入流
+							if (!bThread) {
+								new Thread(ReadThread).start();
+								bThread = true;
+							} else {
+								bRun = true;
+							}
+							sendString("ezylm" + lock_name);
+						} catch (final IOException e) {
+							try {
+								socket.close();
+							} catch (Exception e1) {
+							}
+							socket = null;
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(MainActivity.this, "异常" + e,
+											Toast.LENGTH_SHORT).show();
+								}
+							});
+						}
 					}
-					sendString("ezylm" + lock_name);
-				} catch (IOException e) {
-					Toast.makeText(MainActivity.this, "异常" + e,
-							Toast.LENGTH_SHORT).show();
-				}
+				}).start();
 			}
 		}
 	};
@@ -475,15 +509,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 用于读取蓝牙数据的线程
 	 */
-	Thread ReadThread = new Thread() {
+	Runnable ReadThread = new Runnable() {
 		public void run() {
 			int num = 0;
 			byte[] buffer = new byte[2048];
 			bRun = true;
-			// 接收线程
-			while (true) {
+			// 接收线程，界面销毁后结束
+			while (!isDestroyed()) {
 				try {
 					while (is.available() != 0) {
+						smsg = ""; // 每次回复重新收集
 						do {
 							num = is.read(buffer); // 读入数据
 							String mm = new String(buffer, 0, num, "GB2312");
@@ -497,6 +532,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 					}
 				} catch (Exception e) {
+					// 连接已断开：结束线程，下次连接时重新启动
+					bThread = false;
+					return;
 				}
 			}
 		}

@@ -44,6 +44,7 @@ public class MainActivity1 extends Activity implements OnClickListener  {
    String smsg = "";    
    boolean bRun = true;  
    boolean bThread = false;  
+   boolean bTurnedOn = false;
    private SoundPool soundPool;
    
    
@@ -74,7 +75,11 @@ public class MainActivity1 extends Activity implements OnClickListener  {
         try{  
             socket.close();  
         }catch(IOException e){}  
-        bluetooth.disable();  //关闭蓝牙服务
+        try{
+            this.unregisterReceiver(mReceiver);
+        }catch(IllegalArgumentException e){}  //接收器未注册时忽略
+        soundPool.release();
+        if(bTurnedOn) bluetooth.disable();  //关闭本界面打开的蓝牙服务
    }  
    
   
@@ -108,10 +113,16 @@ public class MainActivity1 extends Activity implements OnClickListener  {
        if(!bluetooth.isEnabled()){  //如果蓝牙未开启则请求打开
        	            Intent enabler = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);  
                         startActivityForResult(enabler,REQUEST_ENABLE);   
+                        bTurnedOn = true;
                         
        	        }else {
        	        	if(socket==null){
-                        	 setBoun("00:08:07:03:07:B4");
+                        	 //连接会阻塞，放到新线程里
+                        	 new Thread(new Runnable(){
+                        		 public void run(){
+                        			 setBoun("00:08:07:03:07:B4");
+                        		 }
+                        	 }).start();
        	        	}else{
        	        		//断开socket
        	        		disconnect(); 
@@ -140,7 +151,7 @@ public class MainActivity1 extends Activity implements OnClickListener  {
                    bol = true;
                    
                 }catch(IOException e){     
-                   bol = true;
+                   bol = false;
              }   
         }
 		return bol;
@@ -187,13 +198,17 @@ public class MainActivity1 extends Activity implements OnClickListener  {
             is = socket.getInputStream();  //得到蓝牙数据输入流  
            
          	if(bThread==false){  
-                ReadThread.start();  
+                new Thread(ReadThread).start();  
                 bThread=true;  
             }else{  
                bRun = true;  
             } 
               sendString("ezylmzylm-001");
-  	   }catch(IOException e){Toast.makeText(this, "\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd,\ufffd\u07b7\ufffd\ufffd\u00f5\ufffdSocket\ufffd\ufffd"+e, 0).show();} 
+  	   }catch(final IOException e){
+  	    	   try{ socket.close(); }catch(Exception e1){}
+  	    	   socket = null;
+  	    	   runOnUiThread(new Runnable(){ public void run(){ Toast.makeText(MainActivity1.this, "\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd,\ufffd\u07b7\ufffd\ufffd\u00f5\ufffdSocket\ufffd\ufffd"+e, 0).show(); }});
+  	   } 
   	 }else if (device == null) {
   		 
   		        //未配对则注册配对状态广播并发起配对
@@ -225,7 +240,8 @@ public class MainActivity1 extends Activity implements OnClickListener  {
 		    		   device= bluetooth.getRemoteDevice(cached_device.getAddress()); 
 		    		  
 
-	                 // 用服务号得到socket  
+	                 // 用服务号得到socket，连接会阻塞，放到新线程里  
+	           new Thread(new Runnable(){ public void run(){
 	           try{  
 	        	    
 	                socket = device.createRfcommSocketToServiceRecord(UUID.fromString(MY_UUID));
@@ -235,19 +251,24 @@ public class MainActivity1 extends Activity implements OnClickListener  {
             is = socket.getInputStream();  //得到蓝牙数据输入流  
            
             if(bThread==false){  
-                ReadThread.start();  
+                new Thread(ReadThread).start();  
                 bThread=true;  
             }else{  
                 bRun = true;  
             } 
-	           }catch(IOException e){Toast.makeText(MainActivity1.this, "连接失败,无法得到Socket！"+e, 0).show();}  
+	           }catch(final IOException e){
+	    	   try{ socket.close(); }catch(Exception e1){}
+	    	   socket = null;
+	    	   runOnUiThread(new Runnable(){ public void run(){ Toast.makeText(MainActivity1.this, "连接失败,无法得到Socket！"+e, 0).show(); }});
+	           }
+	           }}).start();
 	          return;
 		    	  }
 		     }
 			
 		} };  
  
- Thread ReadThread=new Thread(){  
+ Runnable ReadThread=new Runnable(){  
 
        public void run(){    
          int num = 0;  
@@ -257,11 +278,13 @@ public class MainActivity1 extends Activity implements OnClickListener  {
          while(true){  
            try{         
                     while(is.available()==0){  
+                        if(isDestroyed()) return;  //界面销毁后结束线程
                         while(bRun == false){}  
                     }  
-                   
+                    smsg = "";   //每次回复重新收集
                      while(true){  
                              num = is.read(buffer);         //读入数据  
+                             if(num < 0) throw new IOException("连接已断开");
                              
                              String s = new String(buffer,0,num,"GB2312");  
                          smsg += s;   //写入接收缓存  
@@ -270,6 +293,9 @@ public class MainActivity1 extends Activity implements OnClickListener  {
                      //发送显示消息，进行显示刷新  
                     handler.sendMessage(handler.obtainMessage());      
                 }catch(IOException e){  
+                    //连接已断开：结束线程，下次连接时重新启动
+                    bThread = false;
+                    return;
                 }  
             }    
        }  

@@ -4,6 +4,7 @@ import static com.sellelio.capacitylock.ui.Host.LOCK_MAC;
 import static com.sellelio.capacitylock.ui.Host.USER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,15 +98,27 @@ public class CarExchangeActivityTest {
 
 	@Test
 	public void aListRowOrAMarkersGoButtonOpensNavigationToThatLock() {
-		locate(31.0, 115.0);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("zylm-001", ((TextView) row.findViewById(R.id.id_lock_info)).getText().toString());
+		// Before a location fix there is no start to navigate from.
+		row.findViewById(R.id.id_lock_info).performClick();
+		activity.onMarkerClick(marker("zylm-001"));
+		activity.findViewById(R.id.id_go).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		locate(31.0, 115.0);
 		row.findViewById(R.id.id_lock_info).performClick();
 		assertNavigatesToFirstLock(shadowOf(activity).getNextStartedActivity());
 
 		activity.onMarkerClick(marker("zylm-001"));
 		activity.findViewById(R.id.id_go).performClick();
 		assertNavigatesToFirstLock(shadowOf(activity).getNextStartedActivity());
+
+		// A sample marker of the search holds no lock to navigate to.
+		activity.findViewById(R.id.id_search).performClick();
+		activity.onMarkerClick(marker("软件园A9"));
+		activity.findViewById(R.id.id_go).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

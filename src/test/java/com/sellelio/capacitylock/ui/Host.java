@@ -3,6 +3,8 @@ package com.sellelio.capacitylock.ui;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -12,9 +14,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 
 /**
  * What the tests share: the CarLock server stand-in on 127.0.0.1 (web_url points at it before the app reads it),
@@ -49,6 +53,30 @@ final class Host {
 		try (InputStream in = new URL(System.getProperty("web_url") + pathAndQuery).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	// The lock's RFCOMM socket, the one the app gets from the device.
+	static BluetoothSocket lockSocket() throws IOException {
+		return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(LOCK_MAC)
+				.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+	}
+
+	// How long a step takes while the lock holds back the connect (2 s at most); then the connect goes through.
+	static long millisWhileConnectHeld(Runnable step) throws IOException {
+		ShadowBluetoothSocket socket = shadowOf(lockSocket());
+		socket.blockConnect();
+		new Thread(() -> {
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+			}
+			socket.unblockConnect();
+		}).start();
+		long start = System.currentTimeMillis();
+		step.run();
+		long took = System.currentTimeMillis() - start;
+		socket.unblockConnect();
+		return took;
 	}
 
 	static void until(BooleanSupplier done) throws InterruptedException {

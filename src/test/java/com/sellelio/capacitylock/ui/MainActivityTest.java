@@ -11,15 +11,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.DataInputStream;
+import java.io.PipedOutputStream;
 import java.util.Collections;
 
 import org.junit.After;
@@ -37,11 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
+	private BluetoothDevice lock;
 
 	@Before
 	public void bondTheLock() {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		BluetoothDevice lock = adapter.getRemoteDevice(LOCK_MAC);
+		lock = adapter.getRemoteDevice(LOCK_MAC);
 		shadowOf(lock).setName("zylm-001");
 		shadowOf(adapter).setBondedDevices(Collections.singleton(lock));
 		shadowOf(adapter).setEnabled(true);
@@ -81,7 +86,7 @@ public class MainActivityTest {
 	// What the app wrote to the lock's socket.
 	private String sent(int length) throws Exception {
 		byte[] bytes = new byte[length];
-		new DataInputStream(shadowOf(activity.socket).getOutputStreamSink()).readFully(bytes);
+		new DataInputStream(shadowOf(Host.lockSocket()).getOutputStreamSink()).readFully(bytes);
 		return new String(bytes, "GB2312");
 	}
 
@@ -107,6 +112,50 @@ public class MainActivityTest {
 		click(R.id.config);
 		assertNull(activity.socket);
 		assertEquals("车位联盟(未连接)", title());
+	}
+
+	@Test
+	public void aFirstPairingConnectsWithoutHoldingTheScreen() throws Exception {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.emptySet());
+		shadowOf(lock).setCreatedBond(true);
+		reserveLock();
+		start();
+		click(R.id.config);
+		Host.until(() -> lock.getBondState() == BluetoothDevice.BOND_BONDED);
+		Intent bonded = new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+				.putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED).putExtra(BluetoothDevice.EXTRA_DEVICE, lock);
+		assertTrue(Host.millisWhileConnectHeld(() -> {
+			activity.sendBroadcast(bonded);
+			shadowOf(Looper.getMainLooper()).idle();
+		}) < 1000);
+		assertEquals("ezylmzylm-001", sent(13));
+	}
+
+	@Test
+	public void aDroppedLinkShowsDisconnectedAndAFailedConnectIsCleanedUp() throws Exception {
+		connect();
+		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, lock));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(activity.socket);
+		assertEquals("车位联盟(未连接)", title());
+
+		// The lock is out of reach now: the connect fails, the wait popup goes and the next tap tries again.
+		click(R.id.config);
+		Host.until(() -> "连接失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(activity.socket);
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void leavingStopsTheReaderAndLeavesBluetoothOn() throws Exception {
+		connect();
+		BluetoothSocket socket = activity.socket;
+		controller.pause().stop().destroy();
+		Thread.sleep(100);
+		shadowOf(socket).getInputStreamFeeder().write('A');
+		Thread.sleep(500);
+		assertEquals(1, socket.getInputStream().available());
+		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
 	}
 
 	@Test
@@ -141,6 +190,9 @@ public class MainActivityTest {
 		java.lang.reflect.Field sound = MainActivity.class.getDeclaredField("soundPool");
 		sound.setAccessible(true);
 		assertTrue(shadowOf((SoundPool) sound.get(activity)).wasResourcePlayed(R.raw.ativando));
+
+		shadowOf(activity.socket).setOutputStream(new PipedOutputStream());
+		assertFalse(activity.sendString("Azylmzylm-001"));
 	}
 
 	@Test
@@ -152,10 +204,16 @@ public class MainActivityTest {
 		assertFalse(connecting.isShowing());
 
 		shadowOf(activity.socket).getInputStreamFeeder().write("e".getBytes("GB2312"));
-		Host.until(() -> "A1e".equals(Host.prefs().getString("smsg", "")));
+		Host.until(() -> "e".equals(Host.prefs().getString("smsg", "")));
 		PopupWindow warning = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(warning.isShowing());
 		assertTrue(warning != connecting);
+
+		// Each reply is judged on its own: one after the warning does not warn again.
+		warning.dismiss();
+		shadowOf(activity.socket).getInputStreamFeeder().write("A2".getBytes("GB2312"));
+		Host.until(() -> "A2".equals(Host.prefs().getString("smsg", "")));
+		assertFalse(warning.isShowing());
 	}
 
 	@Test
