@@ -1,5 +1,6 @@
 package com.sellelio.capacitylock.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 /**
@@ -77,6 +79,15 @@ final class Host {
 		long took = System.currentTimeMillis() - start;
 		socket.unblockConnect();
 		return took;
+	}
+
+	// Leaves the screen, then checks that nothing reads what the lock sends any more.
+	static void leaveAndCheckTheReaderStopped(ActivityController<?> controller, BluetoothSocket socket) throws Exception {
+		controller.pause().stop().destroy();
+		Thread.sleep(100);
+		shadowOf(socket).getInputStreamFeeder().write('A');
+		Thread.sleep(500);
+		assertEquals(1, socket.getInputStream().available());
 	}
 
 	static void until(BooleanSupplier done) throws InterruptedException {

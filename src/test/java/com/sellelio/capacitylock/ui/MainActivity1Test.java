@@ -42,11 +42,7 @@ public class MainActivity1Test {
 		assertEquals("ezylmzylm-001Azylmzylm-001azylmzylm-001", new String(sent, "GB2312"));
 
 		// Leaving the screen stops its reader and leaves Bluetooth as it was.
-		controller.pause().stop().destroy();
-		Thread.sleep(100);
-		shadowOf(socket).getInputStreamFeeder().write('A');
-		Thread.sleep(500);
-		assertEquals(1, socket.getInputStream().available());
+		Host.leaveAndCheckTheReaderStopped(controller, socket);
 		assertTrue(adapter.isEnabled());
 	}
 }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -149,12 +148,7 @@ public class MainActivityTest {
 	@Test
 	public void leavingStopsTheReaderAndLeavesBluetoothOn() throws Exception {
 		connect();
-		BluetoothSocket socket = activity.socket;
-		controller.pause().stop().destroy();
-		Thread.sleep(100);
-		shadowOf(socket).getInputStreamFeeder().write('A');
-		Thread.sleep(500);
-		assertEquals(1, socket.getInputStream().available());
+		Host.leaveAndCheckTheReaderStopped(controller, activity.socket);
 		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
 	}
 
