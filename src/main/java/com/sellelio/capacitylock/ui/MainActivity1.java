@@ -22,8 +22,6 @@ import android.view.View.OnClickListener;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.sellelio.capacitylock.R;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;

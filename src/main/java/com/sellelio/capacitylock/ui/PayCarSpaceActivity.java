@@ -17,8 +17,6 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sellelio.capacitylock.R;
-
 public class PayCarSpaceActivity extends BaseActivity implements OnClickListener{
 	private PopupWindow pop;
 	private TextView id_back;

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sellelio.capacitylock.R;
 import com.sellelio.capacitylock.view.CircularImage;
 
 public class PersonalCenterActivity extends Activity implements OnClickListener{
