@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				case connect_break:
 					id_blue_connect_state.setText("车位联盟(未连接)");
 					pop.dismiss();
-					Toast.makeText(getApplicationContext(), "连接失败", 0).show();
+					Toast.makeText(getApplicationContext(), "连接失败", Toast.LENGTH_SHORT).show();
 					break;
 			}
 		}
@@ -233,12 +233,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							}).start();
 						} else {
 							Toast.makeText(getApplicationContext(),
-									"您还未绑定一个地锁", 0).show();
+									"您还未绑定一个地锁", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} else {
 					Toast.makeText(getApplicationContext(),
-							"您还未登录，请先登录", 0).show();
+							"您还未登录，请先登录", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.id_unlock:
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				String logInfo5 = share3.getString("log_cache", "");
 				if (!"allow".equals(logInfo5)) {
 					Toast.makeText(getApplicationContext(),
-							"您还未登录，请先登录", 0).show();
+							"您还未登录，请先登录", Toast.LENGTH_SHORT).show();
 				} else {
 					intent.setClass(getApplicationContext(), FunctionIntroduceActivity.class);
 					startActivity(intent);
@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 				if (!"allow".equals(logInfo)) {
 					Toast.makeText(getApplicationContext(),
-							"您还未登录，请先登录", 0).show();
+							"您还未登录，请先登录", Toast.LENGTH_SHORT).show();
 				} else {
 					intent.setClass(getApplicationContext(), CarSpaceReservationActivity.class);
 					startActivity(intent);
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 				if (!"allow".equals(logInfo3)) {
 					Toast.makeText(getApplicationContext(),
-							"您还未登录，请先登录", 0).show();
+							"您还未登录，请先登录", Toast.LENGTH_SHORT).show();
 				} else {
 					intent.setClass(getApplicationContext(), PersonalCenterActivity.class);
 					startActivity(intent);
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public boolean sendString(String str) {
 		OutputStream os;
 		if (socket == null) {
-			Toast.makeText(this, "蓝牙未连接", 0).show();
+			Toast.makeText(this, "蓝牙未连接", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if (str == null) {
@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 									edit.commit();
 									Toast.makeText(
 											getApplicationContext(),
-											"结算成功,感谢使用", 0)
+											"结算成功,感谢使用", Toast.LENGTH_SHORT)
 											.show();
 									// 前段处理设置成结算后立即
 									id_unlock
@@ -600,7 +600,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 										.contains("0002")) {
 									Toast.makeText(
 											getApplicationContext(),
-											"结算失败", 0)
+											"结算失败", Toast.LENGTH_SHORT)
 											.show();
 								}
 							}
@@ -610,7 +610,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						Toast.makeText(
 								getApplicationContext(),
 								"结算失败",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 				mQueue.add(stringRequest);

@@ -133,10 +133,10 @@ public class MainActivity1 extends Activity implements OnClickListener  {
 		boolean bol=false;
              //如果socket为空，提示未连接
           if(socket==null){
-        	  Toast.makeText(this, "未连接蓝牙", 0).show();  
+        	  Toast.makeText(this, "未连接蓝牙", Toast.LENGTH_SHORT).show();  
           }else //如果发送数据变量不为空，则发送该数据
           if(a==null){
-        	  Toast.makeText(this, "发送内容为空", 0).show();
+        	  Toast.makeText(this, "发送内容为空", Toast.LENGTH_SHORT).show();
           }else{
                 try{  
                    OutputStream os = socket.getOutputStream();   //蓝牙连接输出流  
@@ -160,12 +160,12 @@ public class MainActivity1 extends Activity implements OnClickListener  {
  	try{
  		this.unregisterReceiver(mReceiver);
  	}catch(IllegalArgumentException e){}  //接收器未注册时忽略
- 	SharedPreferences share =getSharedPreferences("Add", 0);
+ 	SharedPreferences share =getSharedPreferences("Add", MODE_PRIVATE);
  	SharedPreferences.Editor share1 = share
  			.edit();
  	share1.clear();
  	share1.commit();
- 	Toast.makeText(this, "线路已断开，请重新连接！", 0).show();
+ 	Toast.makeText(this, "线路已断开，请重新连接！", Toast.LENGTH_SHORT).show();
  	try{  
           socket.close();  
           socket = null;
@@ -205,7 +205,7 @@ public class MainActivity1 extends Activity implements OnClickListener  {
   	   }catch(final IOException e){
   	    	   try{ socket.close(); }catch(Exception e1){}
   	    	   socket = null;
-  	    	   runOnUiThread(new Runnable(){ public void run(){ Toast.makeText(MainActivity1.this, "\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd,\ufffd\u07b7\ufffd\ufffd\u00f5\ufffdSocket\ufffd\ufffd"+e, 0).show(); }});
+  	    	   runOnUiThread(new Runnable(){ public void run(){ Toast.makeText(MainActivity1.this, "\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd,\ufffd\u07b7\ufffd\ufffd\u00f5\ufffdSocket\ufffd\ufffd"+e, Toast.LENGTH_SHORT).show(); }});
   	   } 
   	 }else if (device == null) {
   		 
@@ -257,7 +257,7 @@ public class MainActivity1 extends Activity implements OnClickListener  {
 	           }catch(final IOException e){
 	    	   try{ socket.close(); }catch(Exception e1){}
 	    	   socket = null;
-	    	   runOnUiThread(new Runnable(){ public void run(){ Toast.makeText(MainActivity1.this, "连接失败,无法得到Socket！"+e, 0).show(); }});
+	    	   runOnUiThread(new Runnable(){ public void run(){ Toast.makeText(MainActivity1.this, "连接失败,无法得到Socket！"+e, Toast.LENGTH_SHORT).show(); }});
 	           }
 	           }}).start();
 	          return;
