@@ -57,9 +57,9 @@ public class LockAdapter extends BaseAdapter{
 				if (CarExchangeActivity.aMap.getMyLocation() == null) {
 					return;
 				}
-				double latitude2 = CarExchangeActivity.aMap.getMyLocation().getLatitude();
-				double longitude2 = CarExchangeActivity.aMap.getMyLocation().getLongitude();
-				NaviLatLng endLatlng = new NaviLatLng(latitude2, longitude2);
+				double myLatitude = CarExchangeActivity.aMap.getMyLocation().getLatitude();
+				double myLongitude = CarExchangeActivity.aMap.getMyLocation().getLongitude();
+				NaviLatLng startLatlng = new NaviLatLng(myLatitude, myLongitude);
 				// The lock is looked up at click time by the captured position, so it reflects the
 				// list's content then.
 				Lock.locks locks = list.get(position);
@@ -69,11 +69,11 @@ public class LockAdapter extends BaseAdapter{
 				String bluetooth = locks.getId();
 				intent.putExtra("bluetooth", bluetooth);
 				intent.putExtra("lock", locks);
-				NaviLatLng startLatlng = new NaviLatLng(latitude, longitude);
+				NaviLatLng endLatlng = new NaviLatLng(latitude, longitude);
 				// Same keys as the map info window: "mdd" holds the lock position and "wd" the
-				// current location, whatever the local names say.
-				intent.putExtra("mdd", startLatlng);
-				intent.putExtra("wd", endLatlng);
+				// current location.
+				intent.putExtra("mdd", endLatlng);
+				intent.putExtra("wd", startLatlng);
 				// The shown caller passes the application context, so the start and the transition
 				// go through the static activity instance.
 				CarExchangeActivity.carExchangeActivity.startActivity(intent);

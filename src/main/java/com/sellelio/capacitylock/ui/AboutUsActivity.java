@@ -52,8 +52,8 @@ public class AboutUsActivity extends BaseActivity {
  
 		switch (v.getId()) {
 		case R.id.ll_help_and_feedback:
-			Intent intent1 = new Intent(getApplicationContext(),CommitFeedbackActivity.class);
-			startActivity(intent1);
+			Intent intent = new Intent(getApplicationContext(),CommitFeedbackActivity.class);
+			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			
 			break;

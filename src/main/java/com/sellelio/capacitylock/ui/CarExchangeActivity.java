@@ -68,8 +68,8 @@ public class CarExchangeActivity extends BaseActivity implements LocationSource,
 	private List<Lock.locks> alllist;
 	private ListView id_lv;
 	private TextView id_show_list;
-	private boolean LVISSHOW = false;
-	private MarkerOptions markerOption1;
+	private boolean listShown = false;
+	private MarkerOptions markerOption;
 	private EditText id_find_lock;
 	private Marker marker;
 	private LinearLayout id_search;
@@ -87,12 +87,12 @@ public class CarExchangeActivity extends BaseActivity implements LocationSource,
 			case AddMapOnMap:
 				if (alllist != null) {
 					for (Lock.locks lock : alllist) {
-						markerOption1 = new MarkerOptions();
-						markerOption1.icon(BitmapDescriptorFactory.fromResource(R.drawable.able));
-						markerOption1.position(new LatLng(lock.getLatitude(), lock.getLongitude()));
-						markerOption1.setFlat(false);
-						markerOption1.title(lock.getLockName());
-						Marker marker = aMap.addMarker(markerOption1);
+						markerOption = new MarkerOptions();
+						markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.able));
+						markerOption.position(new LatLng(lock.getLatitude(), lock.getLongitude()));
+						markerOption.setFlat(false);
+						markerOption.title(lock.getLockName());
+						Marker marker = aMap.addMarker(markerOption);
 						// Each marker carries its lock so getInfoWindow can cast it back when "go"
 						// is tapped.
 						marker.setObject(lock);
@@ -233,7 +233,7 @@ public class CarExchangeActivity extends BaseActivity implements LocationSource,
 	}
 
 	@Override
-	public void onInfoWindowClick(Marker arg0) {
+	public void onInfoWindowClick(Marker marker) {
 
 	}
 
@@ -373,15 +373,15 @@ public class CarExchangeActivity extends BaseActivity implements LocationSource,
 			break;
 		
 		case R.id.id_show_list:
-			// LVISSHOW mirrors the list's visibility, and the button label always shows the next
+			// listShown mirrors the list's visibility, and the button label always shows the next
 			// action.
-			if (!LVISSHOW) {
+			if (!listShown) {
 				id_show_list.setText("隐藏列表");
 				id_lv.setVisibility(View.VISIBLE);
-				LVISSHOW = true;
+				listShown = true;
 			} else {
 				id_lv.setVisibility(View.GONE);
-				LVISSHOW = false;
+				listShown = false;
 				id_show_list.setText("显示列表");
 			}
 			break;
@@ -390,8 +390,8 @@ public class CarExchangeActivity extends BaseActivity implements LocationSource,
 			// The trimmed text is not stored or used.
 			id_find_lock.getText().toString().trim();
 			LockSpace lockSpace = new LockSpace();
-			List<LatLng> xh = lockSpace.xh();
-			for (LatLng l:xh) {
+			List<LatLng> positions = lockSpace.samplePositions();
+			for (LatLng l:positions) {
 				MarkerOptions markerOptions = new MarkerOptions();
 				markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.able));
 				markerOptions.position(l);
@@ -410,7 +410,7 @@ public class CarExchangeActivity extends BaseActivity implements LocationSource,
 	}
 
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 
@@ -441,12 +441,12 @@ public class CarExchangeActivity extends BaseActivity implements LocationSource,
 				// LockAdapter.
 				intent.putExtra("mdd", endLatlng);
 				
-				double latitude2 = aMap.getMyLocation().getLatitude();
-				double longitude2 = aMap.getMyLocation().getLongitude();
-				NaviLatLng startLatlng = new NaviLatLng(latitude2, longitude2);
+				double myLatitude = aMap.getMyLocation().getLatitude();
+				double myLongitude = aMap.getMyLocation().getLongitude();
+				NaviLatLng startLatlng = new NaviLatLng(myLatitude, myLongitude);
 				intent.putExtra("bluetooth", bluetooth);
 				intent.putExtra("wd", startLatlng);
-				Log.e("TAG", "自己的维度："+latitude2+"经度："+longitude2);
+				Log.e("TAG", "自己的维度："+myLatitude+"经度："+myLongitude);
 				Log.e("TAG", "维度："+latitude+"经度："+longitude);
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

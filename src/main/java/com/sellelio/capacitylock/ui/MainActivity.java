@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			Message message = new Message();
 			message.what = show_pop;
 			mHandler.sendMessage(message);
-			setBoun(lock_mac);
+			connectOrBond(lock_mac);
 		} else {
 			disconnect();
 		}
@@ -398,13 +398,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	// 设置配对
-	void setBoun(String adds) {
+	void connectOrBond(String address) {
 		Set<BluetoothDevice> pairedDevices = bluetooth.getBondedDevices();
 		if (pairedDevices.size() > 0) {
 			for (BluetoothDevice d : pairedDevices) { // 遍历设备
-				d.getName();
-				if (d.getAddress().equals(adds)) { // 如果查询到设备MAC地址与指定的MAC地址相符的话
-					device = bluetooth.getRemoteDevice(adds);
+				if (d.getAddress().equals(address)) { // 如果查询到设备MAC地址与指定的MAC地址相符的话
+					device = bluetooth.getRemoteDevice(address);
 				}
 			}
 		}
@@ -440,7 +439,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					BluetoothDevice.ACTION_BOND_STATE_CHANGED);// 注册一个广播，重点是filter的action类型，这点一定要注意
 			registerReceiver(mReceiver, filter);
 			bluetooth.cancelDiscovery();
-			BluetoothDevice btDev = bluetooth.getRemoteDevice(adds);
+			BluetoothDevice btDev = bluetooth.getRemoteDevice(address);
 			btDev.createBond();
 		}
 

@@ -82,9 +82,9 @@ public class MainActivity1 extends Activity implements OnClickListener  {
    
   
    //连接按键响应函数
-   public void onClick(View arg0) {  
+   public void onClick(View v) {  
    	
-		 switch (arg0.getId()) {  
+		 switch (v.getId()) {  
 
 			 case R.id.open:{
 					sendString("Azylmzylm-001");
@@ -118,7 +118,7 @@ public class MainActivity1 extends Activity implements OnClickListener  {
                         	 //连接会阻塞，放到新线程里
                         	 new Thread(new Runnable(){
                         		 public void run(){
-                        			 setBoun("00:08:07:03:07:B4");
+                        			 connectOrBond("00:08:07:03:07:B4");
                         		 }
                         	 }).start();
        	        	}else{
@@ -161,10 +161,10 @@ public class MainActivity1 extends Activity implements OnClickListener  {
  		this.unregisterReceiver(mReceiver);
  	}catch(IllegalArgumentException e){}  //接收器未注册时忽略
  	SharedPreferences share =getSharedPreferences("Add", MODE_PRIVATE);
- 	SharedPreferences.Editor share1 = share
+ 	SharedPreferences.Editor edit = share
  			.edit();
- 	share1.clear();
- 	share1.commit();
+ 	edit.clear();
+ 	edit.commit();
  	Toast.makeText(this, "线路已断开，请重新连接！", Toast.LENGTH_SHORT).show();
  	try{  
           socket.close();  
@@ -172,14 +172,14 @@ public class MainActivity1 extends Activity implements OnClickListener  {
       }catch(IOException ee){}    
  }
  
-  void setBoun(String adds){
+  void connectOrBond(String address){
 	   
 	 //得到已配对设备列表
        Set<BluetoothDevice> devices = bluetooth.getBondedDevices(); 
         if (devices.size() > 0) {  
             for(BluetoothDevice d:devices){
-  			  if (  d.getAddress().equals(adds) ) {
-  				  device= bluetooth.getRemoteDevice(adds);
+  			  if (  d.getAddress().equals(address) ) {
+  				  device= bluetooth.getRemoteDevice(address);
   		     }
          }  
         }
@@ -213,7 +213,7 @@ public class MainActivity1 extends Activity implements OnClickListener  {
   		        IntentFilter filter = new IntentFilter( BluetoothDevice.ACTION_BOND_STATE_CHANGED);  
   		        this.registerReceiver(mReceiver, filter);  
   		       bluetooth.cancelDiscovery();    
-  	            	bluetooth.getRemoteDevice(adds).createBond(); 
+  	            	bluetooth.getRemoteDevice(address).createBond(); 
   	 }
   	
   }
@@ -229,9 +229,9 @@ public class MainActivity1 extends Activity implements OnClickListener  {
 		      }
 		      
 		      if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {  
-		    	  int bonddState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, 0);  
+		    	  int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, 0);  
 		    	  
-		    	  if (bonddState == BluetoothDevice.BOND_BONDED) {  
+		    	  if (bondState == BluetoothDevice.BOND_BONDED) {  
 		    		  Toast.makeText(MainActivity1.this, "\ufffd\udb9a\ude33\u0279\ufffd", Toast.LENGTH_LONG).show(); 
 		    		  BluetoothDevice cached_device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);  
 		    		 

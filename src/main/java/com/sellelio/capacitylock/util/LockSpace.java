@@ -7,7 +7,7 @@ import java.util.List;
 
 public class LockSpace {
     // Ten fixed sample coordinates stepping one degree in latitude and longitude
-    public List<LatLng> xh() {
+    public List<LatLng> samplePositions() {
         List<LatLng> list = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
             // With i from 0 to 9, points run from (30,114) to (39,123).
