@@ -138,9 +138,7 @@ public class CarExchangeActivity extends BaseActivity implements LocationSource,
 								// An empty body is skipped, leaving alllist and the list adapter
 								// unset.
 								if (!TextUtils.isEmpty(response)) {
-									Lock lock = gson.fromJson(response, Lock.class);
-									List<Lock.locks> locks = lock.getLock();
-									alllist = locks;
+									alllist = gson.fromJson(response, Lock.class).getLock();
 									Message message = new Message();
 									message.what = AddMapOnMap;
 									mhandler.sendMessage(message);
@@ -168,9 +166,8 @@ public class CarExchangeActivity extends BaseActivity implements LocationSource,
 		back();
 		dismissRightMenu();
 		
-		boolean checkissharelock = checkissharelock();
 		// checkissharelock returns false, so showdialog is never reached from here.
-		if (checkissharelock) {
+		if (checkissharelock()) {
 			showdialog();
 		}
 	}

@@ -143,8 +143,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		boolean checkIsConnectWeb = checkIsConnectWeb();
-		if (checkIsConnectWeb == false) {
+		if (!checkIsConnectWeb()) {
 			Toast.makeText(getApplicationContext(), "网络状况可能出现了一点问题", Toast.LENGTH_LONG).show();
 		}
 		showwarningPopwindow();
@@ -214,8 +213,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				sendString("azylm" + lock_name);
 				break;
 			case R.id.config:
-				boolean checkWhetherLogin = checkWhetherLogin();
-				if (checkWhetherLogin == true) {
+				if (checkWhetherLogin()) {
 					if (socket != null) {
 						disconnect();
 						smsg = "";
