@@ -49,7 +49,7 @@ public class LockAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.lv_item, null);
-		TextView id_lock_info = (TextView) view.findViewById(R.id.id_lock_info);
+		TextView id_lock_info = view.findViewById(R.id.id_lock_info);
 		id_lock_info.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

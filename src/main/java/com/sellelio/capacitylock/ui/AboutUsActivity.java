@@ -31,11 +31,11 @@ public class AboutUsActivity extends BaseActivity {
 		dismissRightMenu();
 		settitle("关于我们");
 		
-		ll_check_new_version = (LinearLayout) findViewById(R.id.ll_check_new_version);
-		ll_go_pingjia = (LinearLayout) findViewById(R.id.ll_go_pingjia);
-		ll_function_introduce = (LinearLayout) findViewById(R.id.ll_function_introduce);
-		ll_sys_sms = (LinearLayout) findViewById(R.id.ll_sys_sms);
-		ll_help_and_feedback = (LinearLayout) findViewById(R.id.ll_help_and_feedback);
+		ll_check_new_version = findViewById(R.id.ll_check_new_version);
+		ll_go_pingjia = findViewById(R.id.ll_go_pingjia);
+		ll_function_introduce = findViewById(R.id.ll_function_introduce);
+		ll_sys_sms = findViewById(R.id.ll_sys_sms);
+		ll_help_and_feedback = findViewById(R.id.ll_help_and_feedback);
 		ll_help_and_feedback.setOnClickListener(this);
 		
 		ll_go_pingjia.setOnClickListener(this);

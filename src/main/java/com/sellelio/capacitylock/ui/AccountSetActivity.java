@@ -25,9 +25,9 @@ public class AccountSetActivity extends BaseActivity {
 		dismissRightMenu();
 		settitle("账户设置");
 		
-		id_change_password = (LinearLayout) findViewById(R.id.id_change_password);
+		id_change_password = findViewById(R.id.id_change_password);
 		id_change_password.setOnClickListener(this);
-		id_change_phone = (LinearLayout) findViewById(R.id.id_change_phone);
+		id_change_phone = findViewById(R.id.id_change_phone);
 		id_change_phone.setOnClickListener(this);
 	}
 

@@ -111,7 +111,7 @@ public class CarExchangeActivity extends BaseActivity implements LocationSource,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_car_exchange);
 		carExchangeActivity = this;
-		mapView = (MapView) findViewById(R.id.map);
+		mapView = findViewById(R.id.map);
 		mapView.onCreate(savedInstanceState);
 		CameraUpdateFactory.zoomTo(10);
 		initView();
@@ -154,12 +154,12 @@ public class CarExchangeActivity extends BaseActivity implements LocationSource,
 			}
 		}).start();
 
-		id_lv = (ListView) findViewById(R.id.id_lv);
-		id_show_list = (TextView) findViewById(R.id.id_show_list);
+		id_lv = findViewById(R.id.id_lv);
+		id_show_list = findViewById(R.id.id_show_list);
 		id_show_list.setOnClickListener(this);
 
-		id_find_lock = (EditText) findViewById(R.id.id_find_lock);
-		id_search = (LinearLayout) findViewById(R.id.id_search);
+		id_find_lock = findViewById(R.id.id_find_lock);
+		id_search = findViewById(R.id.id_search);
 		id_search.setOnClickListener(this);
 
 		settitle("搜索地锁");
@@ -416,8 +416,8 @@ public class CarExchangeActivity extends BaseActivity implements LocationSource,
 		// A fresh view is inflated for every window; returning non-null here means getInfoContents
 		// is not used.
 		View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.map_hint, null);
-		TextView id_map_tv = (TextView) view.findViewById(R.id.id_map_tv);
-		LinearLayout id_go = (LinearLayout) view.findViewById(R.id.id_go);
+		TextView id_map_tv = view.findViewById(R.id.id_map_tv);
+		LinearLayout id_go = view.findViewById(R.id.id_go);
 		id_go.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

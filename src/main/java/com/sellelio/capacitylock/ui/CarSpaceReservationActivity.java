@@ -28,19 +28,19 @@ public class CarSpaceReservationActivity extends Activity implements View.OnClic
 	}
 
 	private void initView() {
-		id_back = (TextView) findViewById(R.id.id_back);
+		id_back = findViewById(R.id.id_back);
 		
-		car_space_exchange = (LinearLayout) findViewById(R.id.car_space_exchange);
+		car_space_exchange = findViewById(R.id.car_space_exchange);
 		
-		id_right_menu = (LinearLayout) findViewById(R.id.id_right_menu);
-		car_space_reservation = (LinearLayout) findViewById(R.id.car_space_reservation);
+		id_right_menu = findViewById(R.id.id_right_menu);
+		car_space_reservation = findViewById(R.id.car_space_reservation);
 		
 		car_space_exchange.setOnClickListener(this);
 		car_space_reservation.setOnClickListener(this);
 		
 		id_back.setOnClickListener(this);
 		
-		TextView id_title = (TextView) findViewById(R.id.id_title);
+		TextView id_title = findViewById(R.id.id_title);
 		id_title.setText("车位预定");
 		
 		id_right_menu.setVisibility(View.GONE);

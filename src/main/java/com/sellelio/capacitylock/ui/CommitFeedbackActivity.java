@@ -24,7 +24,7 @@ public class CommitFeedbackActivity extends BaseActivity {
 		back();
 		dismissRightMenu();
 		settitle("提交建议");
-		ll_commit = (LinearLayout) findViewById(R.id.ll_commit);
+		ll_commit = findViewById(R.id.ll_commit);
 		ll_commit.setOnClickListener(this);
 
 	}

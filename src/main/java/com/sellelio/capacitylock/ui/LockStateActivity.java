@@ -19,7 +19,7 @@ public class LockStateActivity extends BaseActivity {
 		settitle("车锁管理");
 
 		SharedPreferences share = getSharedPreferences("log_info", MODE_PRIVATE);
-		TextView id_lock_state = (TextView) findViewById(R.id.id_lock_state);
+		TextView id_lock_state = findViewById(R.id.id_lock_state);
 		id_lock_state.setText("地锁：" + share.getString("lock_name", "") + "\n蓝牙地址：" + share.getString("lock_mac", "")
 				+ "\n地锁回复：" + share.getString("smsg", ""));
 	}

@@ -38,8 +38,8 @@ public class LoginActivity extends BaseActivity {
 		dismissRightMenu();
 		settitle("登陆");
 
-		id_phone = (EditText) findViewById(R.id.id_phone);
-		id_password = (EditText) findViewById(R.id.id_password);
+		id_phone = findViewById(R.id.id_phone);
+		id_password = findViewById(R.id.id_password);
 		findViewById(R.id.id_commit).setOnClickListener(this);
 	}
 

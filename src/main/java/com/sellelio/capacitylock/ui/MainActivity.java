@@ -148,16 +148,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 		showwarningPopwindow();
 		showConnectHintPopwindow();
-		open = (ImageButton) findViewById(R.id.open);
-		close = (ImageButton) findViewById(R.id.close);
-		config = (ImageButton) findViewById(R.id.config);
-		id_login = (TextView) findViewById(R.id.id_login);
-		id_unlock = (LinearLayout) findViewById(R.id.id_unlock);
-		id_blue_connect_state = (TextView) findViewById(R.id.id_blue_connect_state);
-		id_parent = (LinearLayout) findViewById(R.id.id_parent);
-		id_parking_space_state = (LinearLayout) findViewById(R.id.id_parking_space_state);
-		id_car_space_reservation = (LinearLayout) findViewById(R.id.id_car_space_reservation);
-		id_personal_center = (LinearLayout) findViewById(R.id.id_personal_center);
+		open = findViewById(R.id.open);
+		close = findViewById(R.id.close);
+		config = findViewById(R.id.config);
+		id_login = findViewById(R.id.id_login);
+		id_unlock = findViewById(R.id.id_unlock);
+		id_blue_connect_state = findViewById(R.id.id_blue_connect_state);
+		id_parent = findViewById(R.id.id_parent);
+		id_parking_space_state = findViewById(R.id.id_parking_space_state);
+		id_car_space_reservation = findViewById(R.id.id_car_space_reservation);
+		id_personal_center = findViewById(R.id.id_personal_center);
 		id_unlock.setOnClickListener(this);
 		open.setOnClickListener(this);
 		close.setOnClickListener(this);

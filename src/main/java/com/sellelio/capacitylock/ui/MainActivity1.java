@@ -51,9 +51,9 @@ public class MainActivity1 extends Activity implements OnClickListener  {
         super.onCreate(savedInstanceState);  
         setContentView(R.layout.lock_ui); 
         
-        config = (ImageButton)findViewById(R.id.config);
-        open = (ImageButton)findViewById(R.id.open);
-        close=(ImageButton)findViewById(R.id.close);
+        config = findViewById(R.id.config);
+        open = findViewById(R.id.open);
+        close=findViewById(R.id.close);
         
         open.setOnClickListener(this);
         close.setOnClickListener(this);

@@ -33,7 +33,7 @@ public class NavigationActivity extends BaseActivity implements AMapNaviListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_navigation);
-		id_navi_view = (AMapNaviView) findViewById(R.id.id_navi_view);
+		id_navi_view = findViewById(R.id.id_navi_view);
 		id_navi_view.onCreate(savedInstanceState);
 
 		Intent intent = getIntent();

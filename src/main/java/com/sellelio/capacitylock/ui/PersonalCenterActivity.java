@@ -42,33 +42,33 @@ public class PersonalCenterActivity extends Activity implements OnClickListener{
 		String username = share.getString("username", "");
 		Log.e("TAG", "qqweqweqweq"+username);
 		
-		TextView id_nick = (TextView) findViewById(R.id.id_nick);
+		TextView id_nick = findViewById(R.id.id_nick);
 		String substring = username.substring(0, Math.min(3, username.length()));
 		id_nick.setText(substring+"********");
-		id_menu = (ImageView) findViewById(R.id.id_menu);
+		id_menu = findViewById(R.id.id_menu);
 		id_menu.setOnClickListener(this);
 		
-		id_back = (TextView) findViewById(R.id.id_back);
-		id_head_set = (LinearLayout) findViewById(R.id.id_head_set);
-		id_balance_recharge = (LinearLayout) findViewById(R.id.id_balance_recharge);
-		id_about_us = (LinearLayout) findViewById(R.id.id_about_us);
-		id_rent_log = (LinearLayout) findViewById(R.id.id_rent_log);
-		id_logout = (LinearLayout) findViewById(R.id.id_logout);
-		id_function_introduce = (LinearLayout) findViewById(R.id.id_function_introduce);
-		id_notify_manage = (LinearLayout) findViewById(R.id.id_notify_manage);
+		id_back = findViewById(R.id.id_back);
+		id_head_set = findViewById(R.id.id_head_set);
+		id_balance_recharge = findViewById(R.id.id_balance_recharge);
+		id_about_us = findViewById(R.id.id_about_us);
+		id_rent_log = findViewById(R.id.id_rent_log);
+		id_logout = findViewById(R.id.id_logout);
+		id_function_introduce = findViewById(R.id.id_function_introduce);
+		id_notify_manage = findViewById(R.id.id_notify_manage);
 		id_about_us.setOnClickListener(this);
 		id_function_introduce.setOnClickListener(this);
 		id_logout.setOnClickListener(this);
 		id_rent_log.setOnClickListener(this);
 		id_notify_manage.setOnClickListener(this);
 		id_balance_recharge.setOnClickListener(this);
-		id_car_lock_manage = (LinearLayout) findViewById(R.id.id_car_lock_manage);
+		id_car_lock_manage = findViewById(R.id.id_car_lock_manage);
 		id_car_lock_manage.setOnClickListener(this);
-		id_account_set = (LinearLayout) findViewById(R.id.id_account_set);
+		id_account_set = findViewById(R.id.id_account_set);
 		id_account_set.setOnClickListener(this);
 		id_back.setOnClickListener(this);
 		id_head_set.setOnClickListener(this);
-		CircularImage id_head = (CircularImage) findViewById(R.id.id_head);
+		CircularImage id_head = findViewById(R.id.id_head);
 		id_head.setImageResource(R.drawable.face);
 		
 	}
